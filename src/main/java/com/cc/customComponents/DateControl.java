@@ -114,6 +114,7 @@ public class DateControl extends javax.swing.JPanel
     
     public void setDateVerification(boolean verify)
     {
+        InputField.setInputVerifier(verify ? new DateVerifier() : null);
     }
     
     /**
