@@ -35,9 +35,10 @@ public class DateChooser extends JDialog
     private final JLabel monthLabel = new JLabel("", SwingConstants.CENTER);
     private final JPanel dayPanel = new JPanel(new GridLayout(0, 7));
     /**
-     * The date marked in the calendar, and the date picked (null while none is).
+     * The day marked in the calendar, as formatted by dayKey, and the date picked (null while none
+     * is).
      */
-    private Date marked;
+    private String markedDay;
     private Date selected;
     
     /**
@@ -90,7 +91,7 @@ public class DateChooser extends JDialog
     {
         JButton button = new JButton(new SimpleDateFormat("d").format(day));
         button.setMargin(new Insets(0, 0, 0, 0));
-        if (dayKey.format(day).equals(dayKey.format(marked)))
+        if (dayKey.format(day).equals(markedDay))
             button.setForeground(Color.RED);
         button.addActionListener(new ActionListener()
         {
@@ -135,7 +136,7 @@ public class DateChooser extends JDialog
      */
     public Date select(Point p, Date date)
     {
-        marked = date;
+        markedDay = dayKey.format(date);
         shown.setTime(date);
         selected = null;
         showMonth();
