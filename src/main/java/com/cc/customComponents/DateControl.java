@@ -705,8 +705,8 @@ public class DateControl extends javax.swing.JPanel
     
     private void fieldFocusLost(JTextField txt, boolean mand)
     { 
-        // A mandatory field left blank or holding only spaces turns red.
-        if(mand && (txt.getText() == null || txt.getText().trim().length() <= 0))
+        // A mandatory field left blank (only the mask's slashes) or holding only spaces turns red.
+        if(mand && (txt.getText() == null || txt.getText().replace('/', ' ').trim().length() <= 0))
         {
             txt.setBackground(Color.red);
         }

@@ -20,6 +20,8 @@ import java.awt.event.WindowEvent;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -149,13 +151,17 @@ public class DateControlTest
         assertEquals(date("29/02/2024").toString(), onEdt(() -> control.InputField.getToolTipText()));
         assertTrue(onEdt(() -> other.isFocusOwner()));
 
-        // A blank field passes and goes back to the date it held.
+        // A blank field passes, turns red as it is left, and goes back to the date it held.
+        List<Object> backgrounds = new Vector<>();
+        edt(() -> control.InputField.addPropertyChangeListener("background",
+                change -> backgrounds.add(change.getNewValue())));
         click(control.InputField);
         press(KeyEvent.VK_CONTROL, KeyEvent.VK_A);
         press(KeyEvent.VK_BACK_SPACE);
         assertEquals("  /  /    ", text());
         click(other);
         waitFor(() -> "29/02/2024".equals(control.InputField.getText()));
+        waitFor(() -> backgrounds.contains(Color.RED));
         assertNull(onEdt(() -> optionPane()));
 
         // An impossible date is refused: the message, today's date, and the focus kept.
