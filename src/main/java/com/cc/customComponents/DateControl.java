@@ -142,10 +142,10 @@ public class DateControl extends javax.swing.JPanel
             }
         });
         
-        datelabel.setFont(new java.awt.Font("Tahoma", 1, 11));
+        datelabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11));
         datelabel.setHorizontalAlignment(javax.swing.JTextField.CENTER);
         datelabel.setBorder(null);
-        datelabel.setDisabledTextColor(new java.awt.Color(0, 0, 0));
+        datelabel.setDisabledTextColor(java.awt.Color.BLACK);
         datelabel.setEnabled(false);
         datelabel.setMinimumSize(new java.awt.Dimension(28, 14));
         
@@ -175,7 +175,7 @@ public class DateControl extends javax.swing.JPanel
             }
         });
         
-        calendarButton.setFont(new java.awt.Font("Tahoma", 1, 12));
+        calendarButton.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 12));
         calendarButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/com/libManager/helper/calendar_day.png")));
         calendarButton.setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.RAISED));
         calendarButton.setBorderPainted(false);
