@@ -230,23 +230,23 @@ public class DateControl extends javax.swing.JPanel
         
         java.awt.Dimension dim = java.awt.Toolkit.getDefaultToolkit().
                 getScreenSize();
-        int frameHeight = dim.height;
-        int frameWidth = dim.width;
+        int screenHeight = dim.height;
+        int screenWidth = dim.width;
         
         int controlHeight = 250;
         int controlWidth = 210;
         
         // The popup goes below the field only if a 250-pixel-high dialog fits under it; otherwise
         // it is lifted to end at the screen bottom.
-        if (frameHeight - p.y > controlHeight)
+        if (screenHeight - p.y > controlHeight)
             p.y += InputField.getSize().height + 7;
-        else p.y = frameHeight - controlHeight;
+        else p.y = screenHeight - controlHeight;
         
         // It shifts 20 pixels left when 210 pixels fit to the right; otherwise it is pinned
         // against the right screen edge.
-        if (frameWidth - p.x > controlWidth)
+        if (screenWidth - p.x > controlWidth)
             p.x -= 20;
-        else p.x = frameWidth - controlWidth;
+        else p.x = screenWidth - controlWidth;
         
         
         // Clamping keeps the popup on screen on displays smaller than the dialog.
